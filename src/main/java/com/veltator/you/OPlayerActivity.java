@@ -264,6 +264,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
             MusicaApp.b_player = false;
             MusicaApp.playing_title = title;
             MusicaApp.playlist_id = secili_playlist;
+            playlist_id = secili_playlist.intValue();
 
             MusicaApp.playing_id = sc_id;
         }
@@ -435,7 +436,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
 
     public void stream() {
         try {
-            Uri uri = Uri.parse("https://api.soundcloud.com/tracks/" + MusicaApp.playing_id
+            Uri uri = Uri.parse(SCapi.base_url() + "tracks/" + MusicaApp.playing_id
                     + "/stream?client_id=" + MusicaApp.getToken());
             baslat(uri);
         } catch (Exception e) {
@@ -517,6 +518,8 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                         title = MusicModel.get(position).getTitle();
                         sc_id = MusicModel.get(position).getSc_id();
                         MusicaApp.playing_id = sc_id;
+                        MusicaApp.local_id = id;
+                        MusicaApp.playing_title = title;
                         mini_go = null;
 
                         stop();
@@ -753,6 +756,10 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                     title = MusicModel.get(rand).getTitle();
                     sc_id = MusicModel.get(rand).getSc_id();
 
+                    MusicaApp.playing_id = sc_id;
+                    MusicaApp.local_id = id;
+                    MusicaApp.playing_title = title;
+
                     synchronized (this) {
                         info();
                     }
@@ -771,14 +778,14 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                     title = MusicModel.get(s_yeni).getTitle();
                     sc_id = MusicModel.get(s_yeni).getSc_id();
 
-                    synchronized (this) {
-                        info();
-                    }
-
                     MusicaApp.playing_id = sc_id;
 
                     MusicaApp.local_id = id;
                     MusicaApp.playing_title = title;
+
+                    synchronized (this) {
+                        info();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -1071,8 +1078,8 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
     }
 
     /**
-     * With gizli() the dialog is only hidden. Otherwise it is hidden once write permission is
-     * granted.
+     * With gizli() the dialog is only hidden. Otherwise, once write permission is granted, it is
+     * hidden and the track is saved through kaydet().
      */
     public void kaydet_izin() {
         if (MusicaApp.gizli()) {
@@ -1088,6 +1095,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                 @Override
                 public void onGranted() {
                     dialog.hide();
+                    kaydet();
                 }
 
                 @Override
@@ -1126,7 +1134,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                 String path = get_music_directory() + filename + ".mp3";
 
                 DownloadRequest downloadRequest1 = new DownloadRequest.Builder()
-                        .url("https://api.soundcloud.com/tracks/" + MusicaApp.playing_id
+                        .url(SCapi.base_url() + "tracks/" + MusicaApp.playing_id
                                 + "/stream?client_id=" + MusicaApp.getToken())
                         .retryTime(5)
                         .retryInterval(2, TimeUnit.SECONDS)

@@ -185,21 +185,9 @@ public class Playlist_Musics extends ArrayAdapter<Music_Global> {
         Spinner spinner = (Spinner) dialog.findViewById(R.id.select_playlist_droplist);
 
         List<String> list = new ArrayList<String>();
-        List<Playlist_database> playlists = new Select()
-                .from(Playlist_database.class)
-                .execute();
-
-        // When no playlist exists, a default one is created under the localized name and the query
-        // is repeated, so the spinner always has at least one entry.
-        if (playlists.size() < 1){
-            Playlist_database entryall = new Playlist_database();
-            entryall.setName(parentActivity.getResources().getString(R.string.default_playlist));
-            entryall.save();
-
-            playlists = new Select()
-                    .from(Playlist_database.class)
-                    .execute();
-        }
+        // When no playlist exists, a default one is created, so the spinner always has at least one
+        // entry.
+        List<Playlist_database> playlists = Functions.playlists(parentActivity);
 
         playlist_listem = new ArrayList<Long>();
 

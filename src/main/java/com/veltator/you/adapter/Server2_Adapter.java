@@ -344,7 +344,7 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
      * "my-song--live--". On any exception, such as a null title, it returns "", and the file is
      * then named ".mp3".
      */
-    public String file_name_convert(String kr)
+    public static String file_name_convert(String kr)
     {
         try
         {
@@ -356,7 +356,7 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
 
     }
 
-    public String clearTurkishChars(String inText) {
+    public static String clearTurkishChars(String inText) {
 
         // Each entry is replaced by the char at the same index in englishChars, so both arrays
         // must keep the same length and order.

@@ -1,0 +1,23 @@
+package com.veltator.you;
+
+import com.veltator.you.global.MusicaApp;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The track API client. Its address is the "base_url" setting, ending with "/".
+ */
+public class SCapi {
+
+    public static String base_url() {
+        return MusicaApp.ayarlar().getString("base_url", "https://api.soundcloud.com/");
+    }
+
+    public static Retrofit getClient() {
+        return new Retrofit.Builder()
+                .baseUrl(base_url())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}

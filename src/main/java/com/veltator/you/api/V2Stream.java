@@ -1,0 +1,5 @@
+package com.veltator.you.api;
+
+/** Response of SCEndpointInterface; no screen reads its fields. */
+public class V2Stream {
+}
