@@ -65,6 +65,17 @@ public class SearchTest extends Harness {
     }
 
     @Test
+    public void anUnreachableApiLeavesThePlaylistsAndSaysSo() throws Exception {
+        api.stop();
+        main = start(SearchActivity.class, null);
+        ((EditText) main.findViewById(R.id.search_text)).setText("rain");
+        main.findViewById(R.id.search_button).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.error_search), ShadowToast.getTextOfLatestToast());
+        assertTrue(list(main, R.id.liste).getAdapter() instanceof Playlist_Adapter);
+    }
+
+    @Test
     public void previewPlaysStopsAndResetsAtTheEnd() throws Exception {
         ListView liste = search("rain");
         for (int i = 0; i < 2; i++) {
