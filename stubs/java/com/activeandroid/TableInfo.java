@@ -1,6 +1,7 @@
 /*
  * Part of the ActiveAndroid stand-in (see ActiveAndroid): the table name and columns of a model
- * class, read from its annotations, and the conversion of rows to and from its fields.
+ * class, read from its annotations, and the conversion of rows to and from its fields (the app's
+ * models hold int and String columns).
  */
 package com.activeandroid;
 
@@ -42,8 +43,7 @@ final class TableInfo {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + name
                 + " (Id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : fields) {
-            Class<?> t = field.getType();
-            sql.append(", ").append(column(field)).append(t == String.class ? " TEXT" : " INTEGER");
+            sql.append(", ").append(column(field)).append(field.getType() == int.class ? " INTEGER" : " TEXT");
         }
         return sql.append(")").toString();
     }
@@ -52,14 +52,10 @@ final class TableInfo {
         ContentValues values = new ContentValues();
         for (Field field : fields) {
             Object value = field.get(model);
-            if (value == null) {
-                values.putNull(column(field));
-            } else if (value instanceof Boolean) {
-                values.put(column(field), (Boolean) value ? 1 : 0);
-            } else if (value instanceof Number) {
-                values.put(column(field), ((Number) value).longValue());
+            if (value instanceof Integer) {
+                values.put(column(field), (Integer) value);
             } else {
-                values.put(column(field), value.toString());
+                values.put(column(field), (String) value);
             }
         }
         return values;
@@ -69,15 +65,8 @@ final class TableInfo {
         model.setId(cursor.getLong(cursor.getColumnIndexOrThrow("Id")));
         for (Field field : fields) {
             int i = cursor.getColumnIndexOrThrow(column(field));
-            Class<?> t = field.getType();
-            if (cursor.isNull(i) && !t.isPrimitive()) {
-                field.set(model, null);
-            } else if (t == int.class || t == Integer.class) {
+            if (field.getType() == int.class) {
                 field.set(model, cursor.getInt(i));
-            } else if (t == long.class || t == Long.class) {
-                field.set(model, cursor.getLong(i));
-            } else if (t == boolean.class || t == Boolean.class) {
-                field.set(model, cursor.getInt(i) != 0);
             } else {
                 field.set(model, cursor.getString(i));
             }
