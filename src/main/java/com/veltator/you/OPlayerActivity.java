@@ -436,8 +436,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
 
     public void stream() {
         try {
-            Uri uri = Uri.parse(SCapi.base_url() + "tracks/" + MusicaApp.playing_id
-                    + "/stream?client_id=" + MusicaApp.getToken());
+            Uri uri = Uri.parse(SCapi.stream_url(MusicaApp.playing_id));
             baslat(uri);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -1134,8 +1133,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                 String path = get_music_directory() + filename + ".mp3";
 
                 DownloadRequest downloadRequest1 = new DownloadRequest.Builder()
-                        .url(SCapi.base_url() + "tracks/" + MusicaApp.playing_id
-                                + "/stream?client_id=" + MusicaApp.getToken())
+                        .url(SCapi.stream_url(MusicaApp.playing_id))
                         .retryTime(5)
                         .retryInterval(2, TimeUnit.SECONDS)
                         .progressInterval(1, TimeUnit.SECONDS)

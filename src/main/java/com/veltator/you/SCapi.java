@@ -14,6 +14,11 @@ public class SCapi {
         return MusicaApp.ayarlar().getString("base_url", "https://api.soundcloud.com/");
     }
 
+    /** The audio stream of a track, on the API's address, with the client id. */
+    public static String stream_url(int sc_id) {
+        return base_url() + "tracks/" + sc_id + "/stream?client_id=" + MusicaApp.getToken();
+    }
+
     public static Retrofit getClient() {
         return new Retrofit.Builder()
                 .baseUrl(base_url())

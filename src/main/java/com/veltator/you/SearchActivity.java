@@ -103,8 +103,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
                 ArrayList<S2_Music_Global> sonuclar = new ArrayList<>();
                 for (Music music : response.body().getCollection()) {
-                    String url = SCapi.base_url() + "tracks/" + music.getId()
-                            + "/stream?client_id=" + MusicaApp.getToken();
+                    String url = SCapi.stream_url(music.getId());
                     sonuclar.add(new S2_Music_Global(music.getId(), music.getTitle(),
                             music.getUser().getUsername(), url, url));
                 }
