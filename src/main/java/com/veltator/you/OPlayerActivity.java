@@ -116,6 +116,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
     private Button save;
     private Button save_select_playlist;
     private Button set_ringtone;
+    private static BroadcastReceiver shown_receiver;
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 
         @Override
@@ -228,10 +229,15 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
     }
 
     public void start_run() {
-        // The static flag keeps the receiver registered only once across onNewIntent and repeated
-        // start_run calls.
+        // The static flag keeps one receiver registered across onNewIntent and repeated start_run
+        // calls; a new player screen's receiver takes over from the earlier screen's.
+        if (MusicaApp.l_player && shown_receiver != mMessageReceiver) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(shown_receiver);
+            MusicaApp.l_player = false;
+        }
         if (!MusicaApp.l_player) {
             MusicaApp.l_player = true;
+            shown_receiver = mMessageReceiver;
             LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("music_method"));
         }
 

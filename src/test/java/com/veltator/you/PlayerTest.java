@@ -71,8 +71,12 @@ public class PlayerTest extends Harness {
 
     /** Opens the playlist "Road" (Charlie, Bravo, Alpha) and plays the row at the position. */
     private OPlayerActivity open(int position) {
+        return open(road, position);
+    }
+
+    private OPlayerActivity open(long playlist, int position) {
         Download_List_Activity tracks = start(Download_List_Activity.class,
-                new Intent(app, Download_List_Activity.class).putExtra("id", road).putExtra("title", "Road"));
+                new Intent(app, Download_List_Activity.class).putExtra("id", playlist).putExtra("title", "Road"));
         row(list(tracks, R.id.liste), position).findViewById(R.id.track_title).performClick();
         OPlayerActivity player = start(OPlayerActivity.class, nextActivity(tracks));
         idle();
@@ -190,6 +194,18 @@ public class PlayerTest extends Harness {
         assertFalse(MusicaApp.Muzik.isPlaying());
         action(1);
         assertTrue(MusicaApp.Muzik.isPlaying());
+    }
+
+    @Test
+    public void notificationActionsGoToThePlayerScreenOpenedLast() {
+        track("Delta", 104, 1);
+        ShadowMediaPlayer.addMediaInfo(stream(104), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        open(1, 0).findViewById(R.id.back_button).performClick();
+        OPlayerActivity player = open(1);
+        action(0);
+        assertPlaying(103, "Charlie");
+        assertEquals("Charlie", ((TextView) player.findViewById(R.id.player_title)).getText().toString());
+        assertEquals(0, marked(player));
     }
 
     @Test
