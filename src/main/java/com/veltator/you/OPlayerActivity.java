@@ -91,6 +91,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
     private AlertDialog dialog;
     private SeekBar volume;
     private boolean eventok;
+    private Timer bar_timer;
     private boolean repeat_ = false;
     private boolean random_ = false;
     private boolean click_new = true;
@@ -571,8 +572,8 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
         bar.setMax(MusicaApp.Muzik.getDuration());
         bar.setProgress(MusicaApp.Muzik.getCurrentPosition());
 
-        // bar() starts a new Timer on every call, so event() runs only on the first prepare. Later
-        // tracks reuse that timer, which reads MusicaApp.Muzik on every tick.
+        // bar() replaces the screen's Timer on every call, so event() runs only on the first
+        // prepare. Later tracks reuse that timer, which reads MusicaApp.Muzik on every tick.
         if (!eventok) {
             eventok = true;
             event();
@@ -709,6 +710,14 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bar_timer != null) {
+            bar_timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     // Player events
     public void event() {
         bar();
@@ -835,6 +844,12 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
     public void bar() {
         try {
             Timer t = new Timer();
+            // The screen keeps one seek bar timer: a new one replaces the last, and onDestroy
+            // cancels it.
+            if (bar_timer != null) {
+                bar_timer.cancel();
+            }
+            bar_timer = t;
             // Runs every 1000 ms, starting at once, on the timer thread. The text views are
             // touched only through runOnUiThread.
             t.schedule(new TimerTask() {
@@ -987,13 +1002,13 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                     // Both branches release the shared player and null it. Anything that uses
                     // MusicaApp.Muzik afterwards must check for null, and baslat() creates a new
                     // one.
-                    MusicaApp.Muzik.reset();
                     MusicaApp.Muzik.stop();
+                    MusicaApp.Muzik.reset();
                     MusicaApp.Muzik.release();
                     MusicaApp.Muzik = null;
                 } else {
-                    MusicaApp.Muzik.reset();
                     MusicaApp.Muzik.stop();
+                    MusicaApp.Muzik.reset();
                     MusicaApp.Muzik.release();
                     MusicaApp.Muzik = null;
                 }

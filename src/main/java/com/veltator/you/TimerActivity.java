@@ -32,6 +32,9 @@ public class TimerActivity extends AppCompatActivity {
     private View ayar,zamanlayici_sure;
     private int secilen_zaman;
     private TextView kalan_sure;
+    // The receiver registered last; a screen's receiver takes over from it, so each broadcast
+    // reaches one screen once.
+    private static BroadcastReceiver kayitli_alici;
 
     /**
      * Reads "saniye" (remaining seconds, 1 if absent) and "end". When "end" equals "ok" the timer
@@ -99,7 +102,8 @@ public class TimerActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // baslat runs again on every resume. It finds the views again, replaces the click
-        // listeners and, while a timer runs, registers the receiver again.
+        // listeners and, while a timer runs, registers this screen's receiver in place of the
+        // one registered before.
         baslat();
     }
 
@@ -129,6 +133,8 @@ public class TimerActivity extends AppCompatActivity {
                 startService(zamansayici);
                 // Registering after startService means updates reach this screen only from this
                 // point on.
+                LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(kayitli_alici);
+                kayitli_alici = zamanlayici;
                 LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
                         zamanlayici, new IntentFilter("zamanlayici"));
                 zamanlayici_sure.setVisibility(View.VISIBLE);
@@ -150,6 +156,8 @@ public class TimerActivity extends AppCompatActivity {
         }else{
             zamanlayici_sure.setVisibility(View.VISIBLE);
             ayar.setVisibility(View.GONE);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(kayitli_alici);
+            kayitli_alici = zamanlayici;
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
                     zamanlayici, new IntentFilter("zamanlayici"));
         }

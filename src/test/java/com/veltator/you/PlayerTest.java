@@ -38,10 +38,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +147,7 @@ public class PlayerTest extends Harness {
     @Test
     public void nextAndPreviousWrapAround() {
         OPlayerActivity player = open(2);
+        shadowOf(MusicaApp.Muzik).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         player.findViewById(R.id.ileri_sar).performClick();
         assertPlaying(103, "Charlie");
         idle();
@@ -229,6 +232,31 @@ public class PlayerTest extends Harness {
         assertEquals(road, back.getLongExtra("id", 0));
         assertEquals("Road", back.getStringExtra("title"));
         assertTrue(player.isFinishing());
+    }
+
+    private static int newTimers(Set<Thread> before) {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aReopenedOrDestroyedPlayerScreenStopsItsEarlierSeekBarTimer() throws Exception {
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
+        open(1);
+        Intent[] saved = shadowOf(notification().contentIntent).getSavedIntents();
+        Intent reopen = saved[saved.length - 1];
+        ActivityController<OPlayerActivity> player = Robolectric.buildActivity(OPlayerActivity.class, reopen).setup();
+        idle();
+        player.newIntent(reopen);
+        idle();
+        player.destroy();
+        until(() -> newTimers(before) == 1);
+        assertEquals(1, newTimers(before));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class SearchTest extends Harness {
         play.performClick();
         idle();
         assertTrue(MusicaApp.Muzik.isPlaying());
+        shadowOf(MusicaApp.Muzik).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         play.performClick();
         assertNull(MusicaApp.Muzik);
 
@@ -122,12 +123,30 @@ public class SearchTest extends Harness {
     }
 
     @Test
+    public void aRecycledRowShowsItsOwnButtons() throws Exception {
+        ListView liste = search("rain");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(result(liste, 0).getListen_url())),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        View first = row(liste, 0);
+        first.findViewById(R.id.play).performClick();
+        first.findViewById(R.id.download_button).performClick();
+        final File file = new File(BaseActivity.get_music_directory() + "morning-rain.mp3");
+        until(file::exists);
+
+        View recycled = liste.getAdapter().getView(1, first, liste);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.download_button).getVisibility());
+        assertEquals(app.getResources().getIdentifier("android:drawable/ic_media_play", null, null),
+                shadowOf(recycled.findViewById(R.id.play).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void aFailedDownloadSaysSo() throws Exception {
         main = start(SearchActivity.class, null);
         String url = api.baseUrl() + "tracks/999/stream?client_id=local";
         Server2_Adapter adapter = new Server2_Adapter(main, new ArrayList<S2_Music_Global>(), main);
-        adapter.kaydet(new S2_Music_Global(999, "Missing", "Nobody", url, url));
+        adapter.kaydet_izin(new S2_Music_Global(999, "Missing", "Nobody", url, url));
         until(() -> app.getString(R.string.error_download_file).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.error_download_file), ShadowToast.getTextOfLatestToast());
+        assertEquals("a failed download can be tried again", 0, new Select().from(Music_database.class).execute().size());
     }
 }

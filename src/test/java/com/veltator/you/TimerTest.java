@@ -47,12 +47,14 @@ public class TimerTest extends Harness {
         assertEquals("0 hour 59 minute 0 second", kalan.getText().toString());
         assertEquals(View.GONE, timer.findViewById(R.id.time_ayar).getVisibility());
 
+        timer.onBackPressed();
         TimerActivity reopened = start(TimerActivity.class, null);
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.zamanlayici_sure).getVisibility());
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("0 hour 58 minute 59 second",
                 ((TextView) reopened.findViewById(R.id.kalan_sure)).getText().toString());
+        assertEquals("0 hour 59 minute 0 second", kalan.getText().toString());
 
         reopened.findViewById(R.id.iptal_button).performClick();
         assertEquals(ZamanlayiciService.class.getName(),
@@ -83,6 +85,16 @@ public class TimerTest extends Harness {
         assertEquals("no", received.get(0).getStringExtra("end"));
         assertEquals(2, received.get(0).getIntExtra("saniye", 0));
         assertFalse(MusicaApp.timer);
+    }
+
+    @Test
+    public void aNewTimerReplacesTheRunningOne() {
+        ServiceController<ZamanlayiciService> service = Robolectric.buildService(ZamanlayiciService.class,
+                new Intent(app, ZamanlayiciService.class).putExtra("zaman", 2000)).create().startCommand(0, 1);
+        service.withIntent(new Intent(app, ZamanlayiciService.class).putExtra("zaman", 5000)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(MusicaApp.timer);
+        assertEquals(2, MusicaApp.zamanlayici_sayac);
     }
 
     @Test

@@ -52,6 +52,7 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
     private int pause_id;
     private int calan_id;
     private ImageButton play;
+    private DownloadManager downloadManager;
 
     public Server2_Adapter(Context context, ArrayList<S2_Music_Global> users,Activity act) {
         super(context, 0, users);
@@ -93,6 +94,9 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
 
         trackTitle.setText(Playlist_database.getTitle());
         trackArtist.setText(Playlist_database.getArtist());
+        // A recycled view shows this row's own state, not the state of the row it showed before.
+        play.setBackgroundResource(calan_id == Playlist_database.getId() ? pause_id : play_id);
+        download_button.setVisibility(View.VISIBLE);
 
         play.setOnClickListener(new View.OnClickListener()
         {
@@ -107,6 +111,11 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
                     calan_id = 0;
                     stop();
                 }else {
+                    // The row that played before goes back to the play icon.
+                    if(now_v != null)
+                    {
+                        now_v.setBackgroundResource(play_id);
+                    }
                     calan_id = Playlist_database.getId();
                     v.setBackgroundResource(pause_id);
                     // The pressed button is kept so onCompletion can set its icon back to play.
@@ -203,13 +212,13 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
             if(MusicaApp.Muzik != null)
             {
                 if(MusicaApp.Muzik.isPlaying()) {
-                    MusicaApp.Muzik.reset();
                     MusicaApp.Muzik.stop();
+                    MusicaApp.Muzik.reset();
                     MusicaApp.Muzik.release();
                     MusicaApp.Muzik = null;
                 }else {
-                    MusicaApp.Muzik.reset();
                     MusicaApp.Muzik.stop();
+                    MusicaApp.Muzik.reset();
                     MusicaApp.Muzik.release();
                     MusicaApp.Muzik = null;
                 }
@@ -244,16 +253,8 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
                 {
                     if(Functions.music_exits(muzik.getId()) == false)
                     {
+                        // kaydet saves the record once the download succeeds.
                         kaydet(muzik);
-                        // The record is saved right after the download is queued, not after it
-                        // succeeds. Its file name has to match the path kaydet builds:
-                        // file_name_convert(title) + ".mp3".
-                        Music_database user = new Music_database();
-                        user.setTitle(muzik.getTitle());
-                        user.setSc_id(muzik.getId());
-                        user.setPlaylist_id(1);
-                        user.setFile(file_name_convert(muzik.getTitle())+".mp3");
-                        user.save();
 
                     }else
                     {
@@ -282,12 +283,14 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
         try {
 
 
-        // A new DownloadManager is built on every call.
-        final DownloadManager downloadManager = new DownloadManager.Builder()
-                .context(parentActivity)
-                .downloader(OkHttpDownloader.create())
-                .threadPoolSize(2) // 2 thread tasks at the same time
-                .build();
+        // One DownloadManager serves every download from this list.
+        if (downloadManager == null) {
+            downloadManager = new DownloadManager.Builder()
+                    .context(parentActivity)
+                    .downloader(OkHttpDownloader.create())
+                    .threadPoolSize(2) // 2 thread tasks at the same time
+                    .build();
+        }
 
         // Karakterleri uygun dosya adına uyarlıyacaz
         String x = get_music_directory()+file_name_convert(muzik.getTitle())+".mp3";
@@ -321,6 +324,15 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
 
                     @Override
                     public void onSuccess(int downloadId, String filePath) {
+                        // The record is saved only for a finished file, so a failed download can be
+                        // tried again. Its file name matches the path built above:
+                        // file_name_convert(title) + ".mp3".
+                        Music_database user = new Music_database();
+                        user.setTitle(muzik.getTitle());
+                        user.setSc_id(muzik.getId());
+                        user.setPlaylist_id(1);
+                        user.setFile(file_name_convert(muzik.getTitle())+".mp3");
+                        user.save();
                         Toast.makeText(parentActivity,R.string.success_download_complate,Toast.LENGTH_SHORT).show();
                     }
 

@@ -31,6 +31,10 @@ public class ZamanlayiciService extends Service {
 			timer = 1800000;
 		}
 
+		// A new length replaces the countdown that is already running.
+		if (cdt != null) {
+			cdt.cancel();
+		}
 		cdt = new CountDownTimer(timer, 1000) {
 
 			public void onTick(long millisUntilFinished) {
