@@ -108,7 +108,7 @@ public class SearchTest extends Harness {
         final File file = new File(BaseActivity.get_music_directory() + "summer-night.mp3");
 
         row(liste, 0).findViewById(R.id.download_button).performClick();
-        until(file::exists);
+        until(() -> app.getString(R.string.success_download_complate).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(api.audio(103), Files.readAllBytes(file.toPath()));
         assertEquals(app.getString(R.string.success_download_complate), ShadowToast.getTextOfLatestToast());
         List<Music_database> rows = new Select().from(Music_database.class).execute();
@@ -130,8 +130,7 @@ public class SearchTest extends Harness {
         View first = row(liste, 0);
         first.findViewById(R.id.play).performClick();
         first.findViewById(R.id.download_button).performClick();
-        final File file = new File(BaseActivity.get_music_directory() + "morning-rain.mp3");
-        until(file::exists);
+        until(() -> app.getString(R.string.success_download_complate).equals(ShadowToast.getTextOfLatestToast()));
 
         View recycled = liste.getAdapter().getView(1, first, liste);
         assertEquals(View.VISIBLE, recycled.findViewById(R.id.download_button).getVisibility());
