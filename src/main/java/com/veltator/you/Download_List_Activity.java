@@ -34,7 +34,7 @@ public class Download_List_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_download_list);
         id = getIntent().getLongExtra("id", 1);
         setTitle(getIntent().getStringExtra("title"));
-        liste = (ListView) findViewById(R.id.liste);
+        liste = findViewById(R.id.liste);
 
         findViewById(R.id.sirala).setOnClickListener(new View.OnClickListener() {
             @Override

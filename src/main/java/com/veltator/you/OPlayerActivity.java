@@ -276,19 +276,19 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
             MusicaApp.playing_id = sc_id;
         }
 
-        play_pause = (ImageButton) findViewById(R.id.play_button);
-        ileri = (ImageButton) findViewById(R.id.ileri_sar);
-        geri = (ImageButton) findViewById(R.id.geri_sar);
-        back_button = (ImageButton) findViewById(R.id.back_button);
-        ses_ac_button = (ImageButton) findViewById(R.id.ses_ac);
-        secenekler = (ImageButton) findViewById(R.id.player_secenekler);
+        play_pause = findViewById(R.id.play_button);
+        ileri = findViewById(R.id.ileri_sar);
+        geri = findViewById(R.id.geri_sar);
+        back_button = findViewById(R.id.back_button);
+        ses_ac_button = findViewById(R.id.ses_ac);
+        secenekler = findViewById(R.id.player_secenekler);
 
-        volume = (SeekBar) findViewById(R.id.ses_ac_seek);
+        volume = findViewById(R.id.ses_ac_seek);
 
-        final TextView title_tw = (TextView) findViewById(R.id.player_title);
-        current_duration_text = (TextView) findViewById(R.id.player_current_duration);
-        total_duration_text = (TextView) findViewById(R.id.player_duration);
-        share = (ImageButton) findViewById(R.id.share);
+        final TextView title_tw = findViewById(R.id.player_title);
+        current_duration_text = findViewById(R.id.player_current_duration);
+        total_duration_text = findViewById(R.id.player_duration);
+        share = findViewById(R.id.share);
 
         title_tw.setText(title);
 
@@ -374,8 +374,8 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
 
         });
 
-        random = (ImageButton) findViewById(R.id.random);
-        repeat = (ImageButton) findViewById(R.id.repeat);
+        random = findViewById(R.id.random);
+        repeat = findViewById(R.id.repeat);
 
         random.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,7 +485,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
         tum_sarkilar = new Select().from(Music_database.class).where("playlist_id=" + secili_playlist).orderBy("sira DESC").execute();
 
         if (tum_sarkilar.size() > 0) {
-            listView = (ListView) findViewById(R.id.itemler);
+            listView = findViewById(R.id.itemler);
             MusicModel = new ArrayList<>();
 
             for (int i = 0; i < tum_sarkilar.size(); i++) {
@@ -568,7 +568,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
         LocalBroadcastManager.getInstance(this).sendBroadcast(a);
 
 
-        bar = (SeekBar) findViewById(R.id.player_bar);
+        bar = findViewById(R.id.player_bar);
         bar.setMax(MusicaApp.Muzik.getDuration());
         bar.setProgress(MusicaApp.Muzik.getCurrentPosition());
 
@@ -615,7 +615,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
     }
 
     public void baslat(Uri uri) {
-        final TextView title_tw = (TextView) findViewById(R.id.player_title);
+        final TextView title_tw = findViewById(R.id.player_title);
         title_tw.setText(title);
 
         // MusicaApp.Muzik is shared app-wide and outlives this activity, so a non-null player may
@@ -646,7 +646,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                 // restarted.
                 if (mini_go != null) {
                     if (mini_go.equals("ok")) {
-                        bar = (SeekBar) findViewById(R.id.player_bar);
+                        bar = findViewById(R.id.player_bar);
                         bar.setMax(MusicaApp.Muzik.getDuration());
                         bar.setProgress(MusicaApp.Muzik.getCurrentPosition());
 
@@ -1072,10 +1072,10 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
         dialog = builder.create();
         dialog.show();
 
-        play = (Button) dialog.findViewById(R.id.play_button);
-        save = (Button) dialog.findViewById(R.id.download_button);
-        save_select_playlist = (Button) dialog.findViewById(R.id.download_select_playlist);
-        set_ringtone = (Button) dialog.findViewById(R.id.save_ringtone_button);
+        play = dialog.findViewById(R.id.play_button);
+        save = dialog.findViewById(R.id.download_button);
+        save_select_playlist = dialog.findViewById(R.id.download_select_playlist);
+        set_ringtone = dialog.findViewById(R.id.save_ringtone_button);
 
         play.setVisibility(View.GONE);
         save.setVisibility(View.GONE);

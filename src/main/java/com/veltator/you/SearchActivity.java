@@ -39,9 +39,9 @@ public class SearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search);
         MusicaApp.main_start = true;
 
-        liste = (ListView) findViewById(R.id.liste);
-        search_text = (EditText) findViewById(R.id.search_text);
-        playlist_name = (EditText) findViewById(R.id.playlist_name);
+        liste = findViewById(R.id.liste);
+        search_text = findViewById(R.id.search_text);
+        playlist_name = findViewById(R.id.playlist_name);
 
         findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class TimerActivity extends AppCompatActivity {
 
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         baslat();
@@ -112,14 +112,14 @@ public class TimerActivity extends AppCompatActivity {
      * depending on MusicaApp.timer.
      */
     public void  baslat(){
-        spinner = (Spinner) findViewById(R.id.select_time);
+        spinner = findViewById(R.id.select_time);
 
         ayar = findViewById(R.id.time_ayar);
         zamanlayici_sure = findViewById(R.id.zamanlayici_sure);
 
-        Button button = (Button) findViewById(R.id.button);
-        Button iptal = (Button) findViewById(R.id.iptal_button);
-        kalan_sure = (TextView) findViewById(R.id.kalan_sure);
+        Button button = findViewById(R.id.button);
+        Button iptal = findViewById(R.id.iptal_button);
+        kalan_sure = findViewById(R.id.kalan_sure);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

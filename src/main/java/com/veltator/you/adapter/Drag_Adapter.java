@@ -53,8 +53,8 @@ public class Drag_Adapter  extends ArrayAdapter<Music_Global> {
                     .inflate(R.layout.drag_music_list, null);
         }
 
-        final RelativeLayout row = (RelativeLayout) convertView.findViewById(R.id.lytPattern);
-        TextView textTitle = (TextView) convertView.findViewById(R.id.textViewTitle);
+        final RelativeLayout row = convertView.findViewById(R.id.lytPattern);
+        TextView textTitle = convertView.findViewById(R.id.textViewTitle);
         textTitle.setText(singular.getTitle());
 
 

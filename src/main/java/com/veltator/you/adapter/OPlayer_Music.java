@@ -44,8 +44,8 @@ public class OPlayer_Music extends ArrayAdapter<Music_Global> {
         }else{
             convertView.setBackgroundColor(Color.WHITE);
         }
-        TextView musicTitle = (TextView) convertView.findViewById(R.id.track_title);
-        ImageView musicImage = (ImageView) convertView.findViewById(R.id.track_image);
+        TextView musicTitle = convertView.findViewById(R.id.track_title);
+        ImageView musicImage = convertView.findViewById(R.id.track_image);
         musicTitle.setText(music.getTitle());
         // The image is always reset to the placeholder, which also clears anything left on a
         // recycled row.

@@ -41,10 +41,10 @@ public class Playlist_Adapter extends ArrayAdapter<Playlist_Global> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.playlist_liste, parent,false);
         }
-        TextView playlist_name = (TextView) convertView.findViewById(R.id.track_title);
-        ImageView playlist_image = (ImageView) convertView.findViewById(R.id.track_image);
+        TextView playlist_name = convertView.findViewById(R.id.track_title);
+        ImageView playlist_image = convertView.findViewById(R.id.track_image);
         playlist_name.setText(Playlist_database.getName());
-        ImageButton self = (ImageButton) convertView.findViewById(R.id.delete_playlist);
+        ImageButton self = convertView.findViewById(R.id.delete_playlist);
 
 
         // The name and the image both open the playlist's track list.

@@ -68,11 +68,11 @@ public class Playlist_Musics extends ArrayAdapter<Music_Global> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.playlist_liste_music, parent,false);
         }
-        TextView playlist_name = (TextView) convertView.findViewById(R.id.track_title);
-        ImageView playlist_image = (ImageView) convertView.findViewById(R.id.track_image);
+        TextView playlist_name = convertView.findViewById(R.id.track_title);
+        ImageView playlist_image = convertView.findViewById(R.id.track_image);
         playlist_name.setText(Playlist_database.getTitle());
-        ImageButton copy_music = (ImageButton) convertView.findViewById(R.id.copy_music);
-        ImageButton delete_playlist = (ImageButton) convertView.findViewById(R.id.delete_playlist);
+        ImageButton copy_music = convertView.findViewById(R.id.copy_music);
+        ImageButton delete_playlist = convertView.findViewById(R.id.delete_playlist);
 
 
         playlist_name.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class Playlist_Musics extends ArrayAdapter<Music_Global> {
         dialog.show();
 
 
-        Spinner spinner = (Spinner) dialog.findViewById(R.id.select_playlist_droplist);
+        Spinner spinner = dialog.findViewById(R.id.select_playlist_droplist);
 
         List<String> list = new ArrayList<String>();
         // When no playlist exists, a default one is created, so the spinner always has at least one

@@ -82,13 +82,13 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
 
 
         // Lookup view for data population
-        TextView trackTitle = (TextView) convertView.findViewById(R.id.track_title);
-        TextView trackArtist = (TextView) convertView.findViewById(R.id.track_artist);
+        TextView trackTitle = convertView.findViewById(R.id.track_title);
+        TextView trackArtist = convertView.findViewById(R.id.track_artist);
 
-        ImageView track_image = (ImageView) convertView.findViewById(R.id.track_image);
-         play = (ImageButton)convertView.findViewById(R.id.play);
+        ImageView track_image = convertView.findViewById(R.id.track_image);
+         play = convertView.findViewById(R.id.play);
 
-        ImageButton download_button = (ImageButton)convertView.findViewById(R.id.download_button);
+        ImageButton download_button = convertView.findViewById(R.id.download_button);
 
         // Populate the data into the template view using the data object
 
