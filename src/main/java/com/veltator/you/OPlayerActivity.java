@@ -130,7 +130,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                 if (method.equals("play")) {
                     Intent i = new Intent(getApplicationContext(), OPlayerActivity.class);
 
-                    i.putExtra("id", new Long(MusicaApp.local_id));
+                    i.putExtra("id", MusicaApp.local_id);
                     i.putExtra("title", MusicaApp.playing_title);
                     i.putExtra("playlist_id", playlist_id);
 
@@ -256,8 +256,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
             // Long. The Integer cast throws ClassCastException for a Long, and the catch then
             // reads it as a Long.
             try {
-                Integer dede = (Integer) extras.get("playlist_id");
-                secili_playlist = new Long(dede);
+                secili_playlist = ((Integer) extras.get("playlist_id")).longValue();
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 secili_playlist = ((Long) extras.get("playlist_id")).longValue();
@@ -546,10 +545,9 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
 
 
     @Override
-    public void onPrepared(final MediaPlayer mediaPlayer1) {
+    public void onPrepared(final MediaPlayer mediaPlayer) {
         play_pause.setImageResource(R.drawable.ic_pause);
 
-        final MediaPlayer mediaPlayer = mediaPlayer1;
         mediaPlayer.start();
         // Re-enables the list taps that onItemClick blocked while this track was loading.
         click_new = true;
@@ -585,7 +583,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
 
         Intent in = new Intent(getApplicationContext(), OPlayerActivity.class);
 
-        in.putExtra("id", new Long(MusicaApp.local_id));
+        in.putExtra("id", MusicaApp.local_id);
         in.putExtra("title", MusicaApp.playing_title);
         in.putExtra("playlist_id", playlist_id);
 
@@ -929,7 +927,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                 public void onClick(View view) {
                     Intent i = new Intent(getApplicationContext(), OPlayerActivity.class);
 
-                    i.putExtra("id", new Long(MusicaApp.local_id));
+                    i.putExtra("id", MusicaApp.local_id);
                     i.putExtra("title", MusicaApp.playing_title);
                     i.putExtra("playlist_id", playlist_id);
 
@@ -1348,7 +1346,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                     .setSubText(title)
                     .setPriority(NotificationCompat.PRIORITY_LOW);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 stackBuilder.addNextIntent(intent);

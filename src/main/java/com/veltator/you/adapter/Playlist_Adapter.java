@@ -90,8 +90,7 @@ public class Playlist_Adapter extends ArrayAdapter<Playlist_Global> {
                     AlertDialog drop_show = alertDialogBuilder.create();
                     drop_show.show();
                 }else{
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getContext(),R.string.no_delete_playlist_default,0).show();
+                    Toast.makeText(getContext(),R.string.no_delete_playlist_default,Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -237,10 +237,9 @@ public class Playlist_Musics extends ArrayAdapter<Music_Global> {
             download.setPlaylist_id((int) playlist_id);
             download.setFile(music.getFile());
             download.save();
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(parentActivity,R.string.success_copy,0).show();
+            Toast.makeText(parentActivity,R.string.success_copy,Toast.LENGTH_SHORT).show();
         }else{
-            Toast.makeText(parentActivity, R.string.exits_playlist_music,0).show();
+            Toast.makeText(parentActivity, R.string.exits_playlist_music,Toast.LENGTH_SHORT).show();
         }
     }
 }
