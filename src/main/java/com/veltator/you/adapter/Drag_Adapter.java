@@ -46,7 +46,7 @@ public class Drag_Adapter  extends ArrayAdapter<Music_Global> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Context context = getContext();
-        Music_Global singular = getItem(position);
+        Music_Global music = getItem(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
@@ -55,7 +55,7 @@ public class Drag_Adapter  extends ArrayAdapter<Music_Global> {
 
         final RelativeLayout row = convertView.findViewById(R.id.lytPattern);
         TextView textTitle = convertView.findViewById(R.id.textViewTitle);
-        textTitle.setText(singular.getTitle());
+        textTitle.setText(music.getTitle());
 
 
 

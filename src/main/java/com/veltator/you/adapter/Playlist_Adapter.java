@@ -28,47 +28,47 @@ public class Playlist_Adapter extends ArrayAdapter<Playlist_Global> {
     private Context context;
     private Activity parentActivity;
 
-    public Playlist_Adapter(Context contex, ArrayList<Playlist_Global> playlisteler,Activity parentActivity) {
-        super(contex, 0, playlisteler);
-        this.context =contex;
+    public Playlist_Adapter(Context context, ArrayList<Playlist_Global> playlisteler,Activity parentActivity) {
+        super(context, 0, playlisteler);
+        this.context =context;
         this.parentActivity = parentActivity;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Captured as final so each row's listeners act on the playlist bound to that row.
-        final Playlist_Global Playlist_database = getItem(position);
+        final Playlist_Global playlist = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.playlist_liste, parent,false);
         }
         TextView playlist_name = convertView.findViewById(R.id.track_title);
         ImageView playlist_image = convertView.findViewById(R.id.track_image);
-        playlist_name.setText(Playlist_database.getName());
-        ImageButton self = convertView.findViewById(R.id.delete_playlist);
+        playlist_name.setText(playlist.getName());
+        ImageButton delete_playlist = convertView.findViewById(R.id.delete_playlist);
 
 
         // The name and the image both open the playlist's track list.
         playlist_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                go_musics(Playlist_database.getId(),Playlist_database.getName());
+                go_musics(playlist.getId(),playlist.getName());
             }
         });
 
         playlist_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                go_musics(Playlist_database.getId(),Playlist_database.getName());
+                go_musics(playlist.getId(),playlist.getName());
             }
         });
 
 
-        self.setOnClickListener(new View.OnClickListener() {
+        delete_playlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The playlist with id 1 can never be deleted here; a toast explains this instead.
                 // Playlist_Musics also falls back to playlist id 1.
-                if (Playlist_database.getId() != 1) {
+                if (playlist.getId() != 1) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(parentActivity);
                     alertDialogBuilder.setMessage(R.string.delete_playlist)
                             .setCancelable(true)
@@ -76,7 +76,7 @@ public class Playlist_Adapter extends ArrayAdapter<Playlist_Global> {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // The playlist is deleted from storage first, then removed
                                     // from the adapter, and the list is redrawn.
-                                    Functions.delete_playlist(Playlist_database.getId());
+                                    Functions.delete_playlist(playlist.getId());
                                     remove(getItem(position));
                                     Playlist_Adapter.this.notifyDataSetChanged();
                                 }
@@ -87,8 +87,8 @@ public class Playlist_Adapter extends ArrayAdapter<Playlist_Global> {
                                     return;
                                 }
                             });
-                    AlertDialog drop_show = alertDialogBuilder.create();
-                    drop_show.show();
+                    AlertDialog delete_dialog = alertDialogBuilder.create();
+                    delete_dialog.show();
                 }else{
                     Toast.makeText(getContext(),R.string.no_delete_playlist_default,Toast.LENGTH_SHORT).show();
                 }

@@ -50,8 +50,8 @@ public class Playlist_Musics extends ArrayAdapter<Music_Global> {
      */
     ArrayList<Long> playlist_listem;
 
-    public Playlist_Musics(Context context, ArrayList<Music_Global> playlisteler,Activity parentActivity) {
-        super(context, 0, playlisteler);
+    public Playlist_Musics(Context context, ArrayList<Music_Global> musics,Activity parentActivity) {
+        super(context, 0, musics);
         this.context =context;
         this.parentActivity = parentActivity;
     }
@@ -61,16 +61,14 @@ public class Playlist_Musics extends ArrayAdapter<Music_Global> {
         // These fields hold the row bound most recently, not the clicked one. The listeners below
         // use the captured local instead.
         secili_id = position;
-        // This local is a Music_Global. Its name hides the Playlist_database class inside this
-        // method, so that class cannot be named here by its simple name.
-        final Music_Global Playlist_database = getItem(position);
-        secili = Playlist_database;
+        final Music_Global music = getItem(position);
+        secili = music;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.playlist_liste_music, parent,false);
         }
         TextView playlist_name = convertView.findViewById(R.id.track_title);
         ImageView playlist_image = convertView.findViewById(R.id.track_image);
-        playlist_name.setText(Playlist_database.getTitle());
+        playlist_name.setText(music.getTitle());
         ImageButton copy_music = convertView.findViewById(R.id.copy_music);
         ImageButton delete_playlist = convertView.findViewById(R.id.delete_playlist);
 
@@ -78,21 +76,21 @@ public class Playlist_Musics extends ArrayAdapter<Music_Global> {
         playlist_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                go_musics(Playlist_database);
+                go_musics(music);
             }
         });
 
         playlist_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                go_musics(Playlist_database);
+                go_musics(music);
             }
         });
 
         copy_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                select_list(Playlist_database);
+                select_list(music);
             }
         });
 
@@ -107,20 +105,20 @@ public class Playlist_Musics extends ArrayAdapter<Music_Global> {
                                     // Counts rows with this sc_id across all playlists, this row
                                     // included.
                                     List<Music_database> music_sc_id = new Select()
-                                            .from(Music_database.class).where("sc_id = ?", Playlist_database.getSc_id())
+                                            .from(Music_database.class).where("sc_id = ?", music.getSc_id())
                                             .execute();
                                     // Only delete the file when no other playlist still uses this track
                                     if (music_sc_id.size() < 2){
                                         // The path is rebuilt from the title. It only matches a
                                         // file stored in the public Music directory as
                                         // file_name_convert(title) + ".mp3".
-                                        File fdelete = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),BaseActivity.file_name_convert(Playlist_database.getTitle())+".mp3");
+                                        File fdelete = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),BaseActivity.file_name_convert(music.getTitle())+".mp3");
                                         // The result of delete is ignored. The row is removed even
                                         // if no file was there.
                                         fdelete.delete();
                                     }
 
-                                    Functions.delete_music(Playlist_database.getId());
+                                    Functions.delete_music(music.getId());
                                     remove(getItem(position));
                                     Playlist_Musics.this.notifyDataSetChanged();
                                 }
@@ -154,7 +152,7 @@ public class Playlist_Musics extends ArrayAdapter<Music_Global> {
      * Shows a copy dialog whose spinner lists every playlist. Confirming saves the track into the
      * chosen one.
      */
-    public void select_list(final Music_Global _album){
+    public void select_list(final Music_Global music){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(parentActivity);
         alertDialogBuilder.setTitle(R.string.copy_music);
         alertDialogBuilder.setView(R.layout.select_playlist_download);
@@ -171,7 +169,7 @@ public class Playlist_Musics extends ArrayAdapter<Music_Global> {
                 // Dismisses through the field, which holds this same dialog. save then reads
                 // playlist_id as the spinner last set it.
                 Playlist_Musics.this.dialog.dismiss();
-                save(_album);
+                save(music);
             }
         });
 

@@ -54,8 +54,8 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
     private ImageButton play;
     private DownloadManager downloadManager;
 
-    public Server2_Adapter(Context context, ArrayList<S2_Music_Global> users,Activity act) {
-        super(context, 0, users);
+    public Server2_Adapter(Context context, ArrayList<S2_Music_Global> musics,Activity act) {
+        super(context, 0, musics);
         this.context =context;
         this.parentActivity=act;
 
@@ -72,7 +72,7 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
         // oynatma durumu ikonlarını sistemden çekiyor
         play_id = parentActivity.getResources().getIdentifier("android:drawable/ic_media_play",null,null);
         pause_id = parentActivity.getResources().getIdentifier("android:drawable/alert_dark_frame",null,null);
-        final S2_Music_Global Playlist_database = getItem(position);
+        final S2_Music_Global muzik = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
 
 
@@ -92,10 +92,10 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
 
         // Populate the data into the template view using the data object
 
-        trackTitle.setText(Playlist_database.getTitle());
-        trackArtist.setText(Playlist_database.getArtist());
+        trackTitle.setText(muzik.getTitle());
+        trackArtist.setText(muzik.getArtist());
         // A recycled view shows this row's own state, not the state of the row it showed before.
-        play.setBackgroundResource(calan_id == Playlist_database.getId() ? pause_id : play_id);
+        play.setBackgroundResource(calan_id == muzik.getId() ? pause_id : play_id);
         download_button.setVisibility(View.VISIBLE);
 
         play.setOnClickListener(new View.OnClickListener()
@@ -105,7 +105,7 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
             {
                 // Pressing the button of the row already playing stops it. Pressing any other row
                 // starts that row instead.
-                if(calan_id == Playlist_database.getId())
+                if(calan_id == muzik.getId())
                 {
                     v.setBackgroundResource(play_id);
                     calan_id = 0;
@@ -116,11 +116,11 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
                     {
                         now_v.setBackgroundResource(play_id);
                     }
-                    calan_id = Playlist_database.getId();
+                    calan_id = muzik.getId();
                     v.setBackgroundResource(pause_id);
                     // The pressed button is kept so onCompletion can set its icon back to play.
                     now_v = v;
-                    play_music(Playlist_database);
+                    play_music(muzik);
                 }
                 Log.e("xx","onClick: "+ "play");
             }
@@ -130,7 +130,7 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
             @Override
             public void onClick(View v)
             {
-                kaydet_izin(Playlist_database);
+                kaydet_izin(muzik);
                 // The button is hidden as soon as the request is made, whatever the permission
                 // result turns out to be.
                 v.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
     {
         try
         {
-            String[] permissons = {
+            String[] permissions = {
 
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
 
@@ -246,7 +246,7 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
             Permissions.Options options = new Permissions.Options()
                     .setRationaleDialogTitle("Required")
                     .setSettingsDialogTitle("Warning");
-            Permissions.check(parentActivity,permissons , R.string.error_file_permission, options, new PermissionHandler()
+            Permissions.check(parentActivity,permissions , R.string.error_file_permission, options, new PermissionHandler()
             {
                 @Override
                 public void onGranted ()
@@ -293,7 +293,7 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
         }
 
         // Karakterleri uygun dosya adına uyarlıyacaz
-        String x = get_music_directory()+file_name_convert(muzik.getTitle())+".mp3";
+        String path = get_music_directory()+file_name_convert(muzik.getTitle())+".mp3";
 
         downloadManager.add(new DownloadRequest.Builder()
                 .url(muzik.getDownload_url())
@@ -303,7 +303,7 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
                 .priority(Priority.HIGH)
                 .allowedNetworkTypes(2)
                 .allowedNetworkTypes(1)
-                .destinationFilePath(x)
+                .destinationFilePath(path)
                 .downloadCallback(new DownloadCallback() {
                         @Override
                     public void onStart(int downloadId, long totalBytes) {
@@ -327,12 +327,12 @@ public class Server2_Adapter extends ArrayAdapter<S2_Music_Global> implements Me
                         // The record is saved only for a finished file, so a failed download can be
                         // tried again. Its file name matches the path built above:
                         // file_name_convert(title) + ".mp3".
-                        Music_database user = new Music_database();
-                        user.setTitle(muzik.getTitle());
-                        user.setSc_id(muzik.getId());
-                        user.setPlaylist_id(1);
-                        user.setFile(file_name_convert(muzik.getTitle())+".mp3");
-                        user.save();
+                        Music_database music = new Music_database();
+                        music.setTitle(muzik.getTitle());
+                        music.setSc_id(muzik.getId());
+                        music.setPlaylist_id(1);
+                        music.setFile(file_name_convert(muzik.getTitle())+".mp3");
+                        music.save();
                         Toast.makeText(parentActivity,R.string.success_download_complate,Toast.LENGTH_SHORT).show();
                     }
 
