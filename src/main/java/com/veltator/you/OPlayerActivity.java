@@ -83,7 +83,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
     private String server;
     private long id;
     // Api endpoint
-    private SCEndpointInterface SCEndpointInterface;
+    private SCEndpointInterface api;
     // Loading
     private LinearLayout download_bar;
     private LinearLayout icerik_loading;
@@ -345,10 +345,10 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
 
         volume.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Losing focus hides the bar and resets the toggle used by ses_acma(), so the next
                 // tap shows it again.
-                if (!b) {
+                if (!hasFocus) {
                     ses_acma_hide = 0;
                     volume.setVisibility(View.GONE);
                 }
@@ -356,7 +356,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
         });
         volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Also applies to changes made in code. Flag 0 shows no system volume UI.
                 audioManager.setStreamVolume(audioManager.STREAM_MUSIC, progress, 0);
             }
@@ -879,13 +879,13 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
             }, 0, 1000);
             bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     try {
                         // Only user drags seek. The timer's own setProgress calls arrive with
                         // fromUser false and would otherwise seek on every tick.
-                        if (b) {
-                            MusicaApp.Muzik.seekTo(i);
-                            bar.setProgress(i);
+                        if (fromUser) {
+                            MusicaApp.Muzik.seekTo(progress);
+                            bar.setProgress(progress);
                         }
                     } catch (Exception e) {
                         Crashlytics.logException(e);
@@ -1019,16 +1019,16 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
     public String milliSecondsToTimer(long milliseconds) {
         String finalTimerString = "";
         String secondsString = "";
-        long minutes2;
+        long secondsMillis;
 
         // Splits milliseconds into hours, minutes and seconds. Hours appear only when non-zero,
         // and minutes are not padded. For example, 3,725,000 ms gives "1:2:05" and 65,000 ms gives
         // "1:05".
         int hours = (int) (milliseconds / (1000 * 60 * 60));
         int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
-        minutes2 = (milliseconds % (1000 * 60 * 60)) % (1000 * 60);
+        secondsMillis = (milliseconds % (1000 * 60 * 60)) % (1000 * 60);
 
-        int seconds = (int) minutes2 / 1000;
+        int seconds = (int) secondsMillis / 1000;
 
         if (hours > 0) {
             finalTimerString = hours + ":";
@@ -1046,8 +1046,8 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
 
-        String shareFeaturedVideo = title + " Song Mode";
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareFeaturedVideo);
+        String shareSubject = title + " Song Mode";
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
 
         sharingIntent.putExtra(Intent.EXTRA_TEXT, title + " http://www.tunesite.example/music/" +
                 sc_id);
@@ -1135,9 +1135,9 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
 
     public void kaydet() {
         // Stream details are looked up by id, cast to int, before the download is queued.
-        SCEndpointInterface = SCapi.getClient().create(SCEndpointInterface.class);
+        api = SCapi.getClient().create(SCEndpointInterface.class);
 
-        SCEndpointInterface.getStreams((int) id, MusicaApp.getToken()).enqueue(new retrofit2.Callback<Streams>() {
+        api.getStreams((int) id, MusicaApp.getToken()).enqueue(new retrofit2.Callback<Streams>() {
             @Override
             public void onResponse(Call<Streams> call, Response<Streams> response) {
                 DownloadManager downloadManager = new DownloadManager.Builder().context(getApplicationContext())
@@ -1151,7 +1151,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                 // the next play.
                 String path = get_music_directory() + filename + ".mp3";
 
-                DownloadRequest downloadRequest1 = new DownloadRequest.Builder()
+                DownloadRequest downloadRequest = new DownloadRequest.Builder()
                         .url(SCapi.stream_url(MusicaApp.playing_id))
                         .retryTime(5)
                         .retryInterval(2, TimeUnit.SECONDS)
@@ -1188,7 +1188,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                             }
                         }).build();
 
-                downloadManager.add(downloadRequest1);
+                downloadManager.add(downloadRequest);
             }
 
             @Override
@@ -1201,11 +1201,11 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
     }
 
     public void set_ringtone_action() {
-        File k = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
                 file_name_convert(title) + ".mp3");
 
         ContentValues content = new ContentValues();
-        content.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        content.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         content.put(MediaStore.MediaColumns.TITLE, title);
         content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         content.put(MediaStore.Audio.Media.ARTIST, "MusicA");
@@ -1214,17 +1214,17 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
         content.put(MediaStore.Audio.Media.IS_ALARM, false);
         content.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 
         // An existing row for this path is updated, then deleted and inserted again, so a fresh
         // content URI is set as the default ringtone. With no existing row it is only inserted.
-        int deleteAllRows = getContentResolver().update(uri, content, MediaStore.MediaColumns.DATA + "=?",
-                new String[]{k.getAbsolutePath()});
+        int updatedRows = getContentResolver().update(uri, content, MediaStore.MediaColumns.DATA + "=?",
+                new String[]{file.getAbsolutePath()});
 
         Uri newUri;
 
-        if (deleteAllRows > 0) {
-            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+        if (updatedRows > 0) {
+            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
             newUri = getContentResolver().insert(uri, content);
             RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
         } else {
@@ -1315,19 +1315,19 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                             .setAction("BACK"),
                     PendingIntent.FLAG_ONE_SHOT);
 
-            int mipmap = R.drawable.ic_pause_vec;
+            int play_icon = R.drawable.ic_pause_vec;
 
             // The icon shows the state the next toggle will produce. Callers post the notification
             // before toggling, so a player that is playing is about to pause and gets the play
             // icon. From onPrepared, download is true and the pause icon is used because playback
             // has just started.
             if (download) {
-                mipmap = R.drawable.ic_pause_vec;
+                play_icon = R.drawable.ic_pause_vec;
             } else {
                 if (MusicaApp.Muzik != null && MusicaApp.Muzik.isPlaying()) {
-                    mipmap = R.drawable.ic_play_button;
+                    play_icon = R.drawable.ic_play_button;
                 } else {
-                    mipmap = R.drawable.ic_pause_vec;
+                    play_icon = R.drawable.ic_pause_vec;
                 }
             }
 
@@ -1338,7 +1338,7 @@ public class OPlayerActivity extends BaseActivity implements MediaPlayer.OnError
                     .setLargeIcon(largeIcon)
                     .setContentText("")
                     .addAction(R.drawable.ic_backward, "Back", back)
-                    .addAction(mipmap, "Pause", play)
+                    .addAction(play_icon, "Pause", play)
                     .addAction(R.drawable.ic_forward, "Next", next)
                     .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
                             .setShowActionsInCompactView(0, 1, 2)
