@@ -14,32 +14,32 @@ import retrofit2.http.Query;
  */
 public interface SCEndpointInterface {
     @GET("playlists/{id}")
-    Call<Playlist> getPlaylist(@Path("id") int id, @Query("limit") int rowe,@Query("offset") int offset, @Query("linked_partitioning") int linked,  @Query("client_id") String clinet_key );
+    Call<Playlist> getPlaylist(@Path("id") int id, @Query("limit") int limit,@Query("offset") int offset, @Query("linked_partitioning") int linked,  @Query("client_id") String client_key );
 
     @GET("tracks/{id}")
-    Call<Music> getTrack(@Path("id")int id,@Query("client_id") String clinet_key );
+    Call<Music> getTrack(@Path("id")int id,@Query("client_id") String client_key );
 
     @GET("users/{id}/playlists")
-    Call<List<Music>> getUserPlaylist(@Path("id") int id, @Query("client_id") String clinet_key );
+    Call<List<Music>> getUserPlaylist(@Path("id") int id, @Query("client_id") String client_key );
 
     @GET("tracks")
-    Call<List<Music>> getMusicMulti(@Query("ids")   String ids ,@Query("client_id") String clinet_key );
+    Call<List<Music>> getMusicMulti(@Query("ids")   String ids ,@Query("client_id") String client_key );
 
     @GET("search/tracks")
-    Call<Search> getSearch(@Query("q")   String q ,@Query("client_id") String clinet_key , @Query("limit") int rowe,@Query("offset") int offset, @Query("linked_partitioning") int linked);
+    Call<Search> getSearch(@Query("q")   String q ,@Query("client_id") String client_key , @Query("limit") int limit,@Query("offset") int offset, @Query("linked_partitioning") int linked);
 
     @GET("search/queries")
-    Call<AutoComplate.Collection> getComplate(@Query("q")   String q ,@Query("client_id") String clinet_key , @Query("limit") int rowe,@Query("offset") int offset, @Query("linked_partitioning") int linked , @Query("app_version") int app_version , @Query("app_locale") String app_locale);
+    Call<AutoComplate.Collection> getComplate(@Query("q")   String q ,@Query("client_id") String client_key , @Query("limit") int limit,@Query("offset") int offset, @Query("linked_partitioning") int linked , @Query("app_version") int app_version , @Query("app_locale") String app_locale);
 
     @GET("selections")
-    Call<Selections> getSelection(@Query("client_id") String clinet_key  , @Query("limit") int rowe,@Query("offset") int offset, @Query("linked_partitioning") int linked);
+    Call<Selections> getSelection(@Query("client_id") String client_key  , @Query("limit") int limit,@Query("offset") int offset, @Query("linked_partitioning") int linked);
 
     @GET("tracks/{id}/related")
-    Call<Search> getRelated(@Path("id") int id,@Query("client_id") String clinet_key  , @Query("limit") int rowe,@Query("offset") int offset, @Query("linked_partitioning") int linked);
+    Call<Search> getRelated(@Path("id") int id,@Query("client_id") String client_key  , @Query("limit") int limit,@Query("offset") int offset, @Query("linked_partitioning") int linked);
 
 
     @GET("i1/tracks/{id}/streams")
-    Call<Streams> getStreams(@Path("id") int id, @Query("client_id") String clinet_key);
+    Call<Streams> getStreams(@Path("id") int id, @Query("client_id") String client_key);
 
 
     /**
@@ -47,7 +47,7 @@ public interface SCEndpointInterface {
      * "media/soundcloud:tracks:42/legacy-mp3/stream/progressive".
      */
     @GET("media/soundcloud:tracks:{id}/legacy-mp3/stream/progressive")
-    Call<V2Stream> getStreamv2(@Path("id") int id,@Query("client_id") String clinet_key);
+    Call<V2Stream> getStreamv2(@Path("id") int id,@Query("client_id") String client_key);
 
 
     @GET("musica1.json")
